@@ -1,0 +1,30 @@
+package id.go.briretec.treasurypedia
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageButton
+
+import androidx.appcompat.app.AppCompatActivity
+
+class InfoActivity : AppCompatActivity() {
+
+    @SuppressLint("WrongViewCast")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.information_tped)
+
+        var btnBackPressed = findViewById<ImageButton>(R.id.backButton)
+
+        btnBackPressed.setOnClickListener(
+            object : View.OnClickListener {
+                override fun onClick(view : View?){
+                    val intent = Intent(this@InfoActivity, MainActivity::class.java)
+                    startActivity(intent)
+                }
+            }
+        )
+
+    }
+}

@@ -1,0 +1,122 @@
+package id.go.briretec.treasurypedia
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.ImageButton
+import android.widget.ProgressBar
+
+import androidx.annotation.RequiresApi
+import androidx.appcompat.app.AppCompatActivity
+
+class MainActivity : AppCompatActivity() {
+
+    var tpedurl: WebView? = null
+    var tpedProgressBar: ProgressBar? = null
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @RequiresApi(Build.VERSION_CODES.O)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+
+        val btnInfoClick = findViewById<ImageButton>(R.id.infoButton)
+        btnInfoClick.setOnClickListener(
+            object : View.OnClickListener {
+                override fun onClick(view: View?) {
+                    val intent = Intent(this@MainActivity, InfoActivity::class.java)
+                    startActivity(intent)
+                }
+            }
+        )
+
+        tpedurl = findViewById(R.id.webViewTped)
+        tpedProgressBar = findViewById(R.id.webViewProgBar)
+
+        val webSetting: WebSettings = findViewById<WebView>(R.id.webViewTped).settings
+
+        // js on
+        webSetting.javaScriptEnabled= true
+
+        // cache set
+        webSetting.setAppCacheEnabled(true)
+        webSetting.cacheMode= WebSettings.LOAD_DEFAULT
+        webSetting.setAppCachePath(cacheDir.path)
+
+        //zoom enable
+        webSetting.setSupportZoom(true)
+        webSetting.builtInZoomControls=true
+        webSetting.displayZoomControls= true
+        webSetting.textZoom= 125
+
+        webSetting.blockNetworkImage = false
+        webSetting.loadsImagesAutomatically=true
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            webSetting.safeBrowsingEnabled = true
+        }
+
+        webSetting.useWideViewPort= true
+        webSetting.loadWithOverviewMode= true
+
+        webSetting.javaScriptCanOpenWindowsAutomatically=true
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webSetting.mediaPlaybackRequiresUserGesture = false
+        }
+
+        webSetting.domStorageEnabled=true
+        webSetting.setSupportMultipleWindows(true)
+        webSetting.loadWithOverviewMode=true
+        webSetting.allowContentAccess= true
+        webSetting.setGeolocationEnabled(true)
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            webSetting.allowUniversalAccessFromFileURLs= false
+        }
+
+        webSetting.allowFileAccess=true
+
+        findViewById<WebView>(R.id.webViewTped).setFitsSystemWindows(true)
+        findViewById<WebView>(R.id.webViewTped).setLayerType(View.LAYER_TYPE_HARDWARE, null)
+
+        tpedurl!!.webViewClient = object : WebViewClient() {
+            @SuppressLint("SetJavaScriptEnabled")
+            @RequiresApi(Build.VERSION_CODES.DONUT)
+
+            override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                tpedProgressBar!!.visibility = View.VISIBLE
+                return if (url!!.startsWith("https://treasurypedia.briretec.go.id/search?")
+                    || url.contentEquals("https://treasurypedia.briretec.go.id/mobile/")
+                ) {
+                    view?.loadUrl(url)
+                    true
+                } else {
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.data = Uri.parse(url)
+                    startActivity(intent)
+                    true
+                }
+            }
+
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
+                tpedProgressBar!!.visibility = View.GONE
+            }
+        }
+
+        tpedurl!!.loadUrl("https://treasurypedia.briretec.go.id/mobile/")
+    }
+
+    override fun onBackPressed() {
+        if (findViewById<WebView>(R.id.webViewTped).canGoBack()){
+            findViewById<WebView>(R.id.webViewTped).goBack()
+        }
+    }
+}

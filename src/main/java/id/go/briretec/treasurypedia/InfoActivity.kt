@@ -21,6 +21,7 @@ class InfoActivity : AppCompatActivity() {
             object : View.OnClickListener {
                 override fun onClick(view : View?){
                     val intent = Intent(this@InfoActivity, MainActivity::class.java)
+                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                     startActivity(intent)
                 }
             }

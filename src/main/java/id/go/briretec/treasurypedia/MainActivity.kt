@@ -1,6 +1,7 @@
 package id.go.briretec.treasurypedia
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -91,16 +92,19 @@ class MainActivity : AppCompatActivity() {
             @RequiresApi(Build.VERSION_CODES.DONUT)
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                tpedProgressBar!!.visibility = View.VISIBLE
                 return if (url!!.startsWith("https://treasurypedia.briretec.go.id/search?")
                     || url.contentEquals("https://treasurypedia.briretec.go.id/mobile/")
                 ) {
+                    tpedProgressBar!!.visibility = View.VISIBLE
                     view?.loadUrl(url)
                     true
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     true
                 }
             }
@@ -117,6 +121,8 @@ class MainActivity : AppCompatActivity() {
     override fun onBackPressed() {
         if (findViewById<WebView>(R.id.webViewTped).canGoBack()){
             findViewById<WebView>(R.id.webViewTped).goBack()
+        } else {
+            super.onBackPressed()
         }
     }
 }

@@ -70,14 +70,16 @@ class AppTest {
         val view = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("https://example.org/page", view.dataString)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(web, "nohandler:page"))
     }
 
-    @Test fun backGoesBackInWebViewHistoryOnly() {
+    @Test fun backGoesBackInWebViewHistoryElseLeaves() {
         val main = main()
         val web = shadowOf(webOf(main))
         main.onBackPressed()
         assertEquals(0, web.goBackInvocations)
-        assertFalse(main.isFinishing)
+        assertTrue(main.isFinishing)
         web.pushEntryToHistory(site)
         web.pushEntryToHistory(search)
         main.onBackPressed()

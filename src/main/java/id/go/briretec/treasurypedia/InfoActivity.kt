@@ -15,9 +15,9 @@ class InfoActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.information_tped)
 
-        var btnBackPressed = findViewById<ImageButton>(R.id.backButton)
+        val btnBack = findViewById<ImageButton>(R.id.backButton)
 
-        btnBackPressed.setOnClickListener(
+        btnBack.setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(view : View?){
                     val intent = Intent(this@InfoActivity, MainActivity::class.java)

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 class MainActivity : AppCompatActivity() {
 
-    var tpedurl: WebView? = null
+    var tpedWebView: WebView? = null
     var tpedProgressBar: ProgressBar? = null
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -27,8 +27,8 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        val btnInfoClick = findViewById<ImageButton>(R.id.infoButton)
-        btnInfoClick.setOnClickListener(
+        val btnInfo = findViewById<ImageButton>(R.id.infoButton)
+        btnInfo.setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     val intent = Intent(this@MainActivity, InfoActivity::class.java)
@@ -37,10 +37,10 @@ class MainActivity : AppCompatActivity() {
             }
         )
 
-        tpedurl = findViewById(R.id.webViewTped)
+        tpedWebView = findViewById(R.id.webViewTped)
         tpedProgressBar = findViewById(R.id.webViewProgBar)
 
-        val webSetting: WebSettings = findViewById<WebView>(R.id.webViewTped).settings
+        val webSetting: WebSettings = tpedWebView!!.settings
 
         // js on
         webSetting.javaScriptEnabled= true
@@ -74,7 +74,6 @@ class MainActivity : AppCompatActivity() {
 
         webSetting.domStorageEnabled=true
         webSetting.setSupportMultipleWindows(true)
-        webSetting.loadWithOverviewMode=true
         webSetting.allowContentAccess= true
         webSetting.setGeolocationEnabled(true)
 
@@ -84,10 +83,10 @@ class MainActivity : AppCompatActivity() {
 
         webSetting.allowFileAccess=true
 
-        findViewById<WebView>(R.id.webViewTped).setFitsSystemWindows(true)
-        findViewById<WebView>(R.id.webViewTped).setLayerType(View.LAYER_TYPE_HARDWARE, null)
+        tpedWebView!!.fitsSystemWindows = true
+        tpedWebView!!.setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
-        tpedurl!!.webViewClient = object : WebViewClient() {
+        tpedWebView!!.webViewClient = object : WebViewClient() {
             @SuppressLint("SetJavaScriptEnabled")
             @RequiresApi(Build.VERSION_CODES.DONUT)
 
@@ -115,12 +114,12 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        tpedurl!!.loadUrl("https://treasurypedia.briretec.go.id/mobile/")
+        tpedWebView!!.loadUrl("https://treasurypedia.briretec.go.id/mobile/")
     }
 
     override fun onBackPressed() {
-        if (findViewById<WebView>(R.id.webViewTped).canGoBack()){
-            findViewById<WebView>(R.id.webViewTped).goBack()
+        if (tpedWebView!!.canGoBack()){
+            tpedWebView!!.goBack()
         } else {
             super.onBackPressed()
         }
